@@ -67,6 +67,7 @@ public class GamaUser extends FusionPluginUserHelper {
 
     @Override
     public void submitExtraData(ExtraParameters params) {
+        GamaSDK.getInstance().submitExtraData(mActivity, params);
     }
 
     @Override

@@ -1,0 +1,80 @@
+package com.galsavan.android.fusion.net.model;
+
+/**
+ * An order the fusion server made for a payment: its order id, the game's order id echoed, and
+ * what the channel's billing needs (special para, sign para, sign, ext).
+ */
+public class PayOrderData extends ResponseData {
+    private String orderId;
+    private String cpOrderId;
+    private String ukey;
+    private String tm;
+    private String specialPara;
+    private String signPara;
+    private String sign;
+    private String ext;
+
+    public String getOrderId() {
+        return orderId;
+    }
+
+    public void setOrderId(String orderId) {
+        this.orderId = orderId;
+    }
+
+    public String getCpOrderId() {
+        return cpOrderId;
+    }
+
+    public void setCpOrderId(String cpOrderId) {
+        this.cpOrderId = cpOrderId;
+    }
+
+    public String getUkey() {
+        return ukey;
+    }
+
+    public void setUkey(String ukey) {
+        this.ukey = ukey;
+    }
+
+    public String getTm() {
+        return tm;
+    }
+
+    public void setTm(String tm) {
+        this.tm = tm;
+    }
+
+    public String getSpecialPara() {
+        return specialPara;
+    }
+
+    public void setSpecialPara(String specialPara) {
+        this.specialPara = specialPara;
+    }
+
+    public String getSignPara() {
+        return signPara;
+    }
+
+    public void setSignPara(String signPara) {
+        this.signPara = signPara;
+    }
+
+    public String getSign() {
+        return sign;
+    }
+
+    public void setSign(String sign) {
+        this.sign = sign;
+    }
+
+    public String getExt() {
+        return ext;
+    }
+
+    public void setExt(String ext) {
+        this.ext = ext;
+    }
+}

@@ -1,0 +1,46 @@
+package com.brimemex.mgg.start;
+
+import android.content.Context;
+import android.os.Environment;
+import android.provider.Settings;
+
+import androidx.core.content.FileProvider;
+
+import com.galsavan.android.fusion.platform.BridgeApplication;
+
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.Map;
+
+/**
+ * Host setup, not app logic: the app's BridgeApplication as Robolectric runs it (named in
+ * robolectric.properties), for the start and the tests. A device gives the app a native library
+ * folder (SoLoader needs one), mounted external storage and an ANDROID_ID; Robolectric gives neither, and
+ * FileProvider's cached roots would outlive one run's temporary folders.
+ */
+public class HostApplication extends BridgeApplication {
+
+    /** The ANDROID_ID a device always has; Robolectric's device has none. */
+    private static final String HOST_ANDROID_ID = "5f2b9c8e7a6d4c31";
+
+    @Override
+    public void attachBaseContext(Context base) {
+        try {
+            base.getApplicationInfo().nativeLibraryDir =
+                    Files.createTempDirectory("native-libs").toString();
+            ShadowEnvironment.setExternalStorageDirectory(Files.createTempDirectory("external-storage"));
+            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+            Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        super.attachBaseContext(base);
+        if (Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID) == null) {
+            Settings.Secure.putString(getContentResolver(), Settings.Secure.ANDROID_ID, HOST_ANDROID_ID);
+        }
+    }
+}
