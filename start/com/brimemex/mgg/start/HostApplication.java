@@ -13,17 +13,16 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Map;
+import java.util.UUID;
 
 /**
  * Host setup, not app logic: the app's BridgeApplication as Robolectric runs it (named in
  * robolectric.properties), for the start and the tests. A device gives the app a native library
- * folder (SoLoader needs one), mounted external storage and an ANDROID_ID; Robolectric gives neither, and
- * FileProvider's cached roots would outlive one run's temporary folders.
+ * folder (SoLoader needs one), mounted external storage and an ANDROID_ID (each run is a new
+ * device here); Robolectric gives none of them, and FileProvider's cached roots would outlive one
+ * run's temporary folders.
  */
 public class HostApplication extends BridgeApplication {
-
-    /** The ANDROID_ID a device always has; Robolectric's device has none. */
-    private static final String HOST_ANDROID_ID = "5f2b9c8e7a6d4c31";
 
     @Override
     public void attachBaseContext(Context base) {
@@ -40,7 +39,8 @@ public class HostApplication extends BridgeApplication {
         }
         super.attachBaseContext(base);
         if (Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID) == null) {
-            Settings.Secure.putString(getContentResolver(), Settings.Secure.ANDROID_ID, HOST_ANDROID_ID);
+            Settings.Secure.putString(getContentResolver(), Settings.Secure.ANDROID_ID,
+                    UUID.randomUUID().toString().replace("-", "").substring(0, 16));
         }
     }
 }
