@@ -49,6 +49,10 @@ public class FusionServer {
         JSONObject reply(Map<String, String> form) throws Exception;
     }
 
+    public String getAddress() {
+        return address;
+    }
+
     public void start() {
         server.start();
     }
