@@ -144,13 +144,13 @@ public class FusionFlowTest extends AppHarness {
         String log = logs("Fusion_GamaSDK");
         assertTrue(log.contains("submit: 1 - ExtraParameters{dataType=1, serverId=S1, serverName=Server1, roleId=, "));
         assertTrue(log.contains("submit: 2 - ExtraParameters{dataType=2, serverId=S1, serverName=Server1, roleId=R1,"
-                + " roleName=Role1, roleLevel=1, roleSociaty=, roleVip=0, roleBalance=0, roleBattlePower=0,"
+                + " roleName=Role1, roleLevel=1, roleVip=0, roleBalance=0, roleBattlePower=0, roleSociaty=,"
                 + " roleCreateTime=1700000000, roleLevelUpTime=0}"));
         assertTrue(log.contains("submit: 3 - ExtraParameters{dataType=3, serverId=S1, serverName=Server1, roleId=R1,"
-                + " roleName=Role1, roleLevel=3, roleSociaty=Guild, roleVip=0, roleBalance=50, roleBattlePower=900,"
+                + " roleName=Role1, roleLevel=3, roleVip=0, roleBalance=50, roleBattlePower=900, roleSociaty=Guild,"
                 + " roleCreateTime=1700000000, roleLevelUpTime=0}"));
         assertTrue(log.contains("submit: 4 - ExtraParameters{dataType=4, serverId=S1, serverName=Server1, roleId=R1,"
-                + " roleName=Role1, roleLevel=4, roleSociaty=Guild, roleVip=0, roleBalance=50, roleBattlePower=950,"
+                + " roleName=Role1, roleLevel=4, roleVip=0, roleBalance=50, roleBattlePower=950, roleSociaty=Guild,"
                 + " roleCreateTime=0, roleLevelUpTime=1700000100}"));
         String tracked = logs("GlobalSDK");
         assertTrue(tracked.contains("registerSdkPush [R1, S1]"));
@@ -168,7 +168,8 @@ public class FusionFlowTest extends AppHarness {
         call("gameSDKExit", "OnExit", "S1", "Server1", "R1", "Role1", "10", "Guild", "0", "0");
         assertTrue(unity().endsWith("SDK.SDK_ExitCallBack: success\nSDK.OnExit: success\n"));
         assertTrue(logs("Fusion_GamaSDK").contains("submit: 5 - ExtraParameters{dataType=5, serverId=S1,"
-                + " serverName=Server1, roleId=R1, roleName=Role1, roleLevel=10, roleSociaty=Guild"));
+                + " serverName=Server1, roleId=R1, roleName=Role1, roleLevel=10, roleVip=0, roleBalance=0,"
+                + " roleBattlePower=0, roleSociaty=Guild"));
         assertTrue(logs("GlobalSDK").contains("trackEventRoleLogout [R1, S1, 0, 10]"));
         assertTrue(activity.isFinishing());
     }
