@@ -80,11 +80,12 @@ public class ServerRoundTripTest extends AppHarness {
     public void anotherDeviceSignsInAsAnotherUser() throws Throwable {
         replies.put("/auth", AUTH_OK);
         signIn();
-        String first = new JSONObject(form(take("/auth")).get("extension")).getString("userId");
+        String first = new JSONObject(form(take("/auth")).get("extension")).getString("imei");
         Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
         call("gameSDKLogin", "OnLogin");
         waitFor(() -> unity().split("auth,").length == 3);
-        assertNotEquals(first, new JSONObject(form(take("/auth")).get("extension")).getString("userId"));
+        assertEquals("0123456789abcdef", new JSONObject(form(take("/auth")).get("extension")).getString("imei"));
+        assertNotEquals("0123456789abcdef", first);
     }
 
     @Test
