@@ -199,18 +199,33 @@ public class Start {
         }
         Object[] args = new Object[words.length - 1];
         System.arraycopy(words, 1, args, 0, args.length);
+        try {
+            if (!callUnity(controller.get(), words[0], args)) {
+                System.out.println("MainActivity has no method " + words[0] + " with " + args.length + " arguments");
+            }
+        } catch (Throwable e) {
+            System.out.println(words[0] + " threw " + e);
+        }
+    }
+
+    /**
+     * Calls a MainActivity method by name with these arguments, as Unity's AndroidJavaObject.Call
+     * does (JNI reaches private methods too). What the method throws is thrown on; false when
+     * there is no such method.
+     */
+    public static boolean callUnity(MainActivity activity, String name, Object[] args) throws Throwable {
         for (Method method : MainActivity.class.getDeclaredMethods()) {
-            if (method.getName().equals(words[0]) && method.getParameterCount() == args.length) {
+            if (method.getName().equals(name) && method.getParameterCount() == args.length) {
                 method.setAccessible(true);
                 try {
-                    method.invoke(controller.get(), args);
+                    method.invoke(activity, args);
                 } catch (InvocationTargetException e) {
-                    System.out.println(words[0] + " threw " + e.getCause());
+                    throw e.getCause();
                 }
-                return;
+                return true;
             }
         }
-        System.out.println("MainActivity has no method " + words[0] + " with " + args.length + " arguments");
+        return false;
     }
 
     /** Runs the main thread's due work, keeping its clock with real time, for about millis. */

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.brimemex.mgg.start.Start;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -15,8 +17,6 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
-import java.lang.reflect.InvocationTargetException;
-import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -51,19 +51,10 @@ public abstract class AppHarness {
 
     /** Calls a MainActivity method as Unity does, private ones too, and runs what it posts. */
     protected void call(String method, Object... args) throws Throwable {
-        for (Method m : MainActivity.class.getDeclaredMethods()) {
-            if (m.getName().equals(method) && m.getParameterCount() == args.length) {
-                m.setAccessible(true);
-                try {
-                    m.invoke(activity, args);
-                } catch (InvocationTargetException e) {
-                    throw e.getCause();
-                }
-                idle();
-                return;
-            }
+        if (!Start.callUnity(activity, method, args)) {
+            throw new NoSuchMethodException(method);
         }
-        throw new NoSuchMethodException(method);
+        idle();
     }
 
     protected void idle() {
