@@ -21,15 +21,12 @@ import com.galsavan.android.common.ApplicationInterceptor;
 import com.galsavan.android.fusion.FusionSDK;
 import com.galsavan.android.fusion.platform.BridgeApplication;
 import com.galsavan.android.fusion.platform.GamaSDK;
-import com.wpsdk.global.core.GlobalSDKUIPlatform;
-import com.wpsdk.global.core.IGlobalSdkAPICallback;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.Collections;
 
 /** Launch, the notification prompt and the Fusion SDK's calls from Unity (issues 2 and 3). */
@@ -125,12 +122,12 @@ public class FusionFlowTest extends AppHarness {
         call("gameSDKLogout", "OnLogout");
         assertEquals(2, logs("Fusion_GamaSDK").split("submit: 5 ", -1).length - 1);
 
-        Field field = GlobalSDKUIPlatform.class.getDeclaredField("logoutCallback");
-        field.setAccessible(true);
-        ((IGlobalSdkAPICallback.ILogoutCallback) field.get(GlobalSDKUIPlatform.getInstance())).onLogoutSuccess("guest");
+        call("gameSDKLogin", "OnLogin");
+        call("gameSDKGameCenter");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals(3, logs("Fusion_GamaSDK").split("submit: 5 ", -1).length - 1);
-        assertTrue(unity().endsWith("SDK.OnLogout: success\nSDK.OnLogout: success\n"));
+        assertTrue(unity().endsWith("SDK.OnLogin: login,1\nSDK.OnLogout: success\n"));
     }
 
     @Test

@@ -1,11 +1,14 @@
 /*
  * Stand-in for the publisher SDK's UI platform (stubs/): sign-in, billing, products, share, links,
  * user centre, customer service, push, language and the activity hooks. Sign-in is this device's
- * guest account; billing always answers unpaid. Each call logs one line (GlobalSdk.log).
+ * guest account; billing always answers unpaid. The user centre is a plain dialog with the
+ * signed-in user id, whose "Log out" signs out as the SDK's own views do (the logout callback).
+ * Each call logs one line (GlobalSdk.log).
  */
 package com.wpsdk.global.core;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.Settings;
@@ -25,6 +28,8 @@ import java.util.UUID;
 public class GlobalSDKUIPlatform {
 
     private static final GlobalSDKUIPlatform INSTANCE = new GlobalSDKUIPlatform();
+    /** The channel name of the guest sign-in. */
+    private static final String CHANNEL = "guest";
 
     private IGlobalSdkAPICallback.ILoginCallback loginCallback;
     private IGlobalSdkAPICallback.ILogoutCallback logoutCallback;
@@ -52,7 +57,7 @@ public class GlobalSDKUIPlatform {
         String androidId = Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID);
         userId = "guest-" + UUID.nameUUIDFromBytes(String.valueOf(androidId).getBytes(StandardCharsets.UTF_8));
         GlobalSdk.log("loginBySdkView", userId);
-        loginCallback.onLoginSuccess(userId, UUID.randomUUID().toString(), "guest");
+        loginCallback.onLoginSuccess(userId, UUID.randomUUID().toString(), CHANNEL);
     }
 
     /** Ends the guest session only; the logout callback is for a logout made in the SDK's own views. */
@@ -108,9 +113,20 @@ public class GlobalSDKUIPlatform {
         activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
     }
 
+    /** Opens for a signed-in user only: "Log out" there signs out through the logout callback. */
     public void openUserCenterBySdkView(Activity activity,
             IGlobalSdkAPICallback.IOpenUserCenterCallback callback) {
         GlobalSdk.log("openUserCenterBySdkView", userId);
+        if (userId == null) {
+            callback.onOpenFail();
+            return;
+        }
+        new AlertDialog.Builder(activity)
+                .setTitle("User centre")
+                .setMessage(userId)
+                .setPositiveButton("Log out", (dialog, which) -> logoutCallback.onLogoutSuccess(CHANNEL))
+                .setNegativeButton("Close", null)
+                .show();
         callback.onOpenSuccess();
     }
 
