@@ -351,7 +351,7 @@ public class MainActivity extends UnityPlayerActivity {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 //这种方案适用于 API 26, 即8.0（含8.0）以上可以用
                 intent.putExtra(Settings.EXTRA_APP_PACKAGE, this.getPackageName());
-                intent.putExtra(Settings.EXTRA_CHANNEL_ID, this.getApplicationInfo().uid);
+                intent.putExtra("app_uid", this.getApplicationInfo().uid);
             } else {
 
                 //这种方案适用于 8.0 以下的版本
@@ -1098,8 +1098,6 @@ public class MainActivity extends UnityPlayerActivity {
         // Sent as soon as exit is requested, whatever the user then picks. If exit is confirmed
         // (state 601), gameSDKExitGame sends a second "success" to mExitCallBack.
         UnityPlayer.UnitySendMessage(mUnityObject, "SDK_ExitCallBack", "success");
-
-        GlobalSDKGamePlatform.getInstance().trackEventRoleLogout(MainActivity.this, mGameRoleID, mServerID, "0", mGameRoleLevel);
     }
 
     public void gameSDKGetAndroidID(final Object callBack) {

@@ -19,6 +19,7 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.net.InetAddress;
@@ -68,7 +69,11 @@ public class ServerRoundTripTest extends AppHarness {
         Map<String, String> form = form(take("/auth"));
         JSONObject extension = new JSONObject(form.get("extension"));
         assertTrue(extension.getString("userId").startsWith("guest-"));
-        assertFalse(extension.getString("accessToken").isEmpty());
+        String token = extension.getString("accessToken");
+        assertFalse(token.isEmpty());
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg.contains(token) || item.msg.contains(extension.getString("imei")));
+        }
         assertEquals("1001", form.get("appid"));
         assertEquals("3", form.get("channelid"));
         assertEquals(LazyDevice.getInstance().getDeviceUUID(), form.get("uuid"));

@@ -162,7 +162,7 @@ public class TokenManager {
         }
     }
 
-    private static void restoreTokens(Context context, File tokenIds, String encryptedTokenIds) {
+    private static void restoreTokens(Context context, File tokenIds, String encryptedTokenIds) throws IOException {
         try {
             Map<String, String> realTokenMap = new HashMap<String, String>();
             String newTokens = collectTokens(context, realTokenMap);
@@ -181,18 +181,18 @@ public class TokenManager {
                 String diCurrent = realTokenMap.get("di");
                 String siCurrent = realTokenMap.get("si");
 
-                // A saved token is only replaced when it is missing or matches the current value
-                if (androidIdToken == null || !TextUtils.isEmpty(aiCurrent) && aiCurrent.equalsIgnoreCase(androidIdToken)) {
+                // A saved token is only replaced by a current value when it is missing or matches it
+                if (!TextUtils.isEmpty(aiCurrent) && (TextUtils.isEmpty(androidIdToken) || aiCurrent.equalsIgnoreCase(androidIdToken))) {
                     androidIdToken = aiCurrent;
                     tokenUpdated = true;
                 }
 
-                if (deviceIdToken == null || !TextUtils.isEmpty(diCurrent) && diCurrent.equalsIgnoreCase(deviceIdToken)) {
+                if (!TextUtils.isEmpty(diCurrent) && (TextUtils.isEmpty(deviceIdToken) || diCurrent.equalsIgnoreCase(deviceIdToken))) {
                     deviceIdToken = diCurrent;
                     tokenUpdated = true;
                 }
 
-                if (simIdToken == null || !TextUtils.isEmpty(siCurrent) && siCurrent.equalsIgnoreCase(simIdToken)) {
+                if (!TextUtils.isEmpty(siCurrent) && (TextUtils.isEmpty(simIdToken) || siCurrent.equalsIgnoreCase(simIdToken))) {
                     simIdToken = siCurrent;
                     tokenUpdated = true;
                 }
@@ -205,15 +205,16 @@ public class TokenManager {
                 writeFile(tokenIds, encryptedTokens);
             }
         } catch (Exception e) {
-            // Errors are only logged. The fields keep whatever was assigned before the failure.
+            // A saved file that cannot be read is replaced with a fresh one, as a missing one is.
             e.printStackTrace();
+            writeFile(tokenIds, buildEncryptedTokens(context, tokenIds));
         }
     }
 
     private static void writeFile(File file, String value) throws IOException {
-        FileOutputStream fileOutputStream = new FileOutputStream(file);
-        fileOutputStream.write(value.getBytes());
-        fileOutputStream.close();
+        try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
+            fileOutputStream.write(value.getBytes());
+        }
     }
 
     static String getAndroidIdToken() {

@@ -53,6 +53,18 @@ public class DeviceRulesTest {
     }
 
     @Test
+    public void unreadableSavedTokensAreReplacedWithFreshOnes() throws Exception {
+        androidId("0123456789abcdef");
+        File osFile = new File(activity.getFilesDir().getParent(), "fusion/files/token_ids_os_");
+        osFile.getParentFile().mkdirs();
+        Files.write(osFile.toPath(), "not a token".getBytes(StandardCharsets.UTF_8));
+        TokenManager.init(activity);
+        assertEquals("0123456789abcdef", decrypt(TokenManager.getAndroidIdToken()));
+        JSONObject saved = new JSONObject(decrypt(new String(Files.readAllBytes(osFile.toPath()))));
+        assertEquals("0123456789abcdef", decrypt(saved.getString("ai")));
+    }
+
+    @Test
     public void emulatorAndroidIdGetsARandomUniqueToken() {
         androidId("9774d56d682e549c");
         TokenManager.init(activity);

@@ -304,7 +304,7 @@ public class GamaSDK {
             jsonObject.put("imei", data[9]);
 
             String extension = jsonObject.toString();
-            Log.i(TAG, "# >>> [P] extension: " + extension);
+            Log.i(TAG, "# >>> [P] login success");
             mState = RuntimeState.STATE_LOGINED;
             FusionSDK.getInstance().onLoginResult(4,
                     "success",extension);
