@@ -22,7 +22,7 @@ import org.json.JSONObject;
  * static and set by init.
  */
 public class TokenManager {
-    private static final String TAG = "b";
+    private static final String TAG = TokenManager.class.getSimpleName();
     private static String uniqueToken = null;
     private static String androidIdToken = null;
     private static String deviceIdToken = null;

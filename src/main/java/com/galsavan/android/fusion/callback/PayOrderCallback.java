@@ -15,7 +15,7 @@ import org.json.JSONObject;
 public class PayOrderCallback extends CommonCallback<PayOrderData> {
 
 
-    private static final String TAG = "c";
+    private static final String TAG = PayOrderCallback.class.getSimpleName();
 
     public PayOrderCallback(int requestCode, Bundle reserved, DisposeDataHandle handle) {
         super(requestCode, reserved, handle);
