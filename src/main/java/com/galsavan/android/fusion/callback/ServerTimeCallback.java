@@ -24,16 +24,16 @@ public class ServerTimeCallback extends CommonCallback<ServerTimeData> {
 
     @Override
     protected void parseJson(int requestCode, String responseString) throws Exception{
-        JSONObject orderJson = new JSONObject(responseString);
+        JSONObject timeJson = new JSONObject(responseString);
 
-        boolean orderIsOk = orderJson.has("time");
+        boolean hasTime = timeJson.has("time");
 
-        if (orderIsOk) {
+        if (hasTime) {
             ServerTimeData serverTimeData = new ServerTimeData();
-            serverTimeData.setSuccess(orderIsOk);
+            serverTimeData.setSuccess(hasTime);
             serverTimeData.setCode(1);
             serverTimeData.setMessage("");
-            serverTimeData.setTime(orderJson.getLong("time"));
+            serverTimeData.setTime(timeJson.getLong("time"));
             notifyDataChanged(serverTimeData);
         } else {
             notifyErrorHappened(requestCode, -1, "error");
@@ -42,7 +42,6 @@ public class ServerTimeCallback extends CommonCallback<ServerTimeData> {
 
     @Override
     protected String transform(String responseString) {
-        String content;
         if (TextUtils.isEmpty(responseString)) {
             return "";
         }
@@ -52,8 +51,7 @@ public class ServerTimeCallback extends CommonCallback<ServerTimeData> {
         if (TextUtils.isEmpty(responseString)) {
             return "";
         }
-        content = responseString;
-        return content;
+        return responseString;
     }
 
 
