@@ -51,21 +51,21 @@ public class PayOrderCallback extends CommonCallback<PayOrderData> {
 
             // 注入订单的回调地址（服务端配置的回调地址优先）
             if (para.has("spcialpara")) {
-                String spcialpara = para.getString("spcialpara");
+                String specialPara = para.getString("spcialpara");
                 if (!TextUtils.isEmpty(fixedNotify)) {
                     JSONObject jsonObject;
                     try {
-                        if (TextUtils.isEmpty(spcialpara)) {
+                        if (TextUtils.isEmpty(specialPara)) {
                             jsonObject = new JSONObject();
                         } else {
-                            jsonObject = new JSONObject(spcialpara);
+                            jsonObject = new JSONObject(specialPara);
                         }
                         jsonObject.put("fixed_pay_notify_url", fixedNotify);
-                        spcialpara = jsonObject.toString();
+                        specialPara = jsonObject.toString();
                     } catch (Exception ignore) {
                     }
                 }
-                orderData.setSpecialPara(spcialpara);
+                orderData.setSpecialPara(specialPara);
             } else {
                 if (!TextUtils.isEmpty(fixedNotify)) {
                     try {
