@@ -36,7 +36,7 @@ public class ServerTimeCallback extends CommonCallback<ServerTimeData> {
             serverTimeData.setTime(timeJson.getLong("time"));
             notifyDataChanged(serverTimeData);
         } else {
-            notifyErrorHappened(requestCode, -1, "error");
+            notifyErrorHappened(requestCode, CODE_ERROR, "error");
         }
     }
 

@@ -23,7 +23,7 @@ import okhttp3.ResponseBody;
 public abstract class CommonCallback<T> implements Callback {
 
     private static final String TAG = "CommonCallback";
-    private static final int CODE_ERROR = -1;
+    protected static final int CODE_ERROR = -1;
 
     protected final int mRequestCode;
     protected final Bundle mReserved;
