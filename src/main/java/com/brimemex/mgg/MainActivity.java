@@ -623,7 +623,7 @@ public class MainActivity extends UnityPlayerActivity {
         public void onInitResponse(int statusCode, InitResponse initResponse) {
             String result = "fail";
             switch (statusCode) {
-                case 1:
+                case FusionSDK.INIT_SUCCESS:
                     result = "success";
                     if (FusionSDK.getInstance().isDebugMode()) {
                         Log.i(TAG, "# II: SDK 初始化成功");
@@ -645,7 +645,7 @@ public class MainActivity extends UnityPlayerActivity {
         public void onLoginResponse(int statusCode, String message) {
             String result = "";
             switch (statusCode) {
-                case 4:
+                case FusionSDK.LOGIN_SUCCESS:
                     result = "1";
                     if (FusionSDK.getInstance().isDebugMode()) {
                         Log.i(TAG, "# II: 登录成功: " + message);
@@ -752,12 +752,12 @@ public class MainActivity extends UnityPlayerActivity {
             switch (state) {
                 // 601 reports the role logout, then finishes and kills the process. 602 only tells
                 // Unity "fail". Every other state is ignored.
-                case 601:
+                case FusionSDK.EXIT_CONFIRMED:
                     gameSDKExitGame();
                     finish();
                     android.os.Process.killProcess(android.os.Process.myPid()); // 退出游戏
                     break;
-                case 602:
+                case FusionSDK.EXIT_CANCELLED:
                     UnityPlayer.UnitySendMessage(mUnityObject, mExitCallBack,"fail");
                     break;
                 default:

@@ -55,12 +55,12 @@ public class FusionSDK {
     private static final int REQUEST_PAY_ORDER = 2;
     private static final int REQUEST_SERVER_TIME = 3;
 
-    /** Login status codes (IFusionSDKListener), and the pay code of a refused order. */
-    private static final int LOGIN_SUCCESS = 4;
-    private static final int PAY_FAIL = 11;
-    private static final int INIT_SUCCESS = 1;
-    private static final int EXIT_CONFIRMED = 601;
-    private static final int EXIT_CANCELLED = 602;
+    /** Status codes of IFusionSDKListener: login success, pay failure, init success and exit. */
+    public static final int LOGIN_SUCCESS = 4;
+    public static final int PAY_FAIL = 11;
+    public static final int INIT_SUCCESS = 1;
+    public static final int EXIT_CONFIRMED = 601;
+    public static final int EXIT_CANCELLED = 602;
 
     private static class Holder {
         private static final FusionSDK INSTANCE = new FusionSDK();

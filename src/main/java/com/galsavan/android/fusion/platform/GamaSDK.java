@@ -77,7 +77,7 @@ public class GamaSDK {
 
                             Log.i(TAG, "# >>> [P] Initialize success");
                             FusionSDK.getInstance()
-                                    .onInitResponse(1,
+                                    .onInitResponse(FusionSDK.INIT_SUCCESS,
                                             response);
                         } else {
                             mState = RuntimeState.STATE_DEFAULT;
@@ -168,11 +168,11 @@ public class GamaSDK {
     public void pay(Activity context, String cpOrderId, String particular, String response,
             String ext, String reserved, PaymentParameters params) {
         if (!isInited()) {
-            FusionSDK.getInstance().onPayResult(11, "SDK未初始化！");
+            FusionSDK.getInstance().onPayResult(FusionSDK.PAY_FAIL, "SDK未初始化！");
             return;
         }
         if (!FusionTools.isNetworkAvailable(context)) {
-            FusionSDK.getInstance().onPayResult(11, "网络不可用！");
+            FusionSDK.getInstance().onPayResult(FusionSDK.PAY_FAIL, "网络不可用！");
             return;
         }
         Holder payParams =
@@ -306,7 +306,7 @@ public class GamaSDK {
             String extension = jsonObject.toString();
             Log.i(TAG, "# >>> [P] login success");
             mState = RuntimeState.STATE_LOGINED;
-            FusionSDK.getInstance().onLoginResult(4,
+            FusionSDK.getInstance().onLoginResult(FusionSDK.LOGIN_SUCCESS,
                     "success",extension);
         }catch (JSONException e) {
             e.printStackTrace();
