@@ -149,14 +149,14 @@ public class TokenManager {
         }
 
         // Unlike the install token, this file is re-read on every init.
-        installFile = new File(getTokenDir(context), "token_ids_" + "unique" + "_");
+        File uniqueFile = new File(getTokenDir(context), "token_ids_" + "unique" + "_");
 
         try {
-            if (!installFile.exists()) {
-                writeFile(installFile, createUniqueToken(context));
+            if (!uniqueFile.exists()) {
+                writeFile(uniqueFile, createUniqueToken(context));
             }
 
-            uniqueToken = readFile(installFile);
+            uniqueToken = readFile(uniqueFile);
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
