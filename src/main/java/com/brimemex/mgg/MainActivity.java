@@ -128,7 +128,6 @@ public class MainActivity extends UnityPlayerActivity {
         mNotificationsTips = new String[4];
         mPermissionTips = new String[3];
         String language = Locale.getDefault().getLanguage();
-        Locale locale = Locale.SIMPLIFIED_CHINESE;
         if (language.equals("en")) {
             mPermissionName = "Storage card";
             mPermissionTips[0] = "Updating the new version needs to access your storage, next you need to set the permissions of Storage Card.<br>" +

@@ -56,8 +56,7 @@ public class DeviceInfo {
 
     public static String getNetworkType(Context c) {
         try {
-            String type = queryNetworkType(c);
-            return type;
+            return queryNetworkType(c);
         } catch (Exception e) {
             e.printStackTrace();
             return "0-UNKNOWN";

@@ -141,7 +141,7 @@ public class GamaSDK {
      * @param params  : 渠道的传值参数
      */
     public void submitExtraData(Activity context, ExtraParameters params) {
-        Log.d(TAG, "# >>> [P] submit: " + params.getDataType() + " - " + params.toString());
+        Log.d(TAG, "# >>> [P] submit: " + params.getDataType() + " - " + params);
         if (params.getDataType() >= 3
                 && params.getDataType() < 5) {
             params.getRoleId();
@@ -339,7 +339,7 @@ public class GamaSDK {
 
             @Override
             public void onPayFail(int code,String msg) {
-                Log.i(TAG, "xxxx onPayFail " + Integer.toString(code) + "  " + msg );
+                Log.i(TAG, "xxxx onPayFail " + code + "  " + msg );
                 FusionSDK.getInstance().onPayResult(10, "");
             }
         });
