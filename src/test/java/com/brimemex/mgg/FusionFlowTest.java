@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
 
-/** Launch, the notification prompt and the Fusion SDK's calls from Unity (issues 2 and 3). */
+/** Launch, the notification prompt and the Fusion SDK's calls from Unity. */
 public class FusionFlowTest extends AppHarness {
 
     @Test

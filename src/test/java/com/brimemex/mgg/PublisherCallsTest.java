@@ -21,7 +21,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Locale;
 
-/** The Unity calls that the publisher SDK serves (issue 5). */
+/** The Unity calls that the publisher SDK serves. */
 public class PublisherCallsTest extends AppHarness {
 
     @Test

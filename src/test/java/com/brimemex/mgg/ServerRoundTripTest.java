@@ -31,7 +31,7 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-/** Login auth, pay order, server time and device facts against a fusion server (issue 4). */
+/** Login auth, pay order, server time and device facts against a fusion server. */
 public class ServerRoundTripTest extends AppHarness {
 
     private static final String AUTH_OK = "{\"code\":1,\"msg\":\"success\",\"data\":{\"ukey\":\"UK1\",\"token\":\"T1\"}}";
